@@ -36,6 +36,7 @@ import com.telravio.prathibhalms.Utils.Helpers;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -233,7 +234,7 @@ public class AnswerActivity extends AppCompatActivity {
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://learning-portal.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -355,7 +356,7 @@ public class AnswerActivity extends AppCompatActivity {
      * Repeating the name "file[]" lets the server receive the images as an array.
      */
     @NonNull
-    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
+    private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) throws IOException {
 
         // Compressor works on a File, so the content URI is first turned into a filesystem path.
         String path = FileUtils.getPath(this, fileUri);
@@ -363,7 +364,7 @@ public class AnswerActivity extends AppCompatActivity {
 
         Toast.makeText(this,"Please Wait..",Toast.LENGTH_SHORT).show();
 
-        File compressedImageFile = Compressor.getDefault(this).compressToFile(originalFile);
+        File compressedImageFile = new Compressor(this).compressToFile(originalFile);
         mArrayUri.add(Uri.fromFile(compressedImageFile));
         // A new adapter is built for each image so the grid shows the list as it stands after this
         // addition.

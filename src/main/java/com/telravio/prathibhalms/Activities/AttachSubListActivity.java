@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Circle;
-import com.telravio.prathibhalms.Adapters.SubjectAdapter1;
+import com.telravio.prathibhalms.Adapters.SubjectAdapter;
 import com.telravio.prathibhalms.JSONSchemas.SubjectSchema;
 import com.telravio.prathibhalms.Models.Subject;
 import com.telravio.prathibhalms.Network.Api;
@@ -70,7 +70,7 @@ public class AttachSubListActivity extends AppCompatActivity {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String userToken = prefs.getString("userToken", "loggedOut");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://learning-portal.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api_obj = retrofit.create(Api.class);
@@ -110,7 +110,7 @@ public class AttachSubListActivity extends AppCompatActivity {
 
     private void initSubjectRecyclerView(){
 
-        SubjectAdapter1 categoryAdapter = new SubjectAdapter1(getApplicationContext(),mSections);
+        SubjectAdapter categoryAdapter = new SubjectAdapter(getApplicationContext(),mSections);
 
         // finish() does not return from this method, so the adapter is still attached below before
         // the activity closes.

@@ -59,7 +59,7 @@ public class LiveclassActivity extends AppCompatActivity {
 
     private void getLiveClasses(String userToken) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://portal.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -142,7 +142,7 @@ public class SignUpActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/api/").addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api jsonPlaceholderApi = retrofit.create(Api.class);
 
@@ -220,7 +220,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void AllCourse() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api jsonPlaceHolderApi = retrofit.create(Api.class);

@@ -123,7 +123,7 @@ public class T_group_sms_one extends AppCompatActivity {
     private void getCourse() {
         progressBar.setVisibility(View.VISIBLE);
         Api api = new Retrofit.Builder()
-                .baseUrl("https://lms-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
@@ -215,7 +215,7 @@ public class T_group_sms_one extends AppCompatActivity {
     private void getSectionByCourseID(int courseId) {
         progressBar.setVisibility(View.VISIBLE);
         Api api = new Retrofit.Builder()
-                .baseUrl("https://lms-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
@@ -303,7 +303,7 @@ public class T_group_sms_one extends AppCompatActivity {
     private void getLessonBySectionID(int sectionId) {
         progressBar.setVisibility(View.VISIBLE);
         Api api = new Retrofit.Builder()
-                .baseUrl("https://lms-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

@@ -84,7 +84,7 @@ public class WillContactYouActivity extends AppCompatActivity {
     }
     private void getSystemSettings() {
         Api api = new Retrofit.Builder()
-                .baseUrl("https://lms-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

@@ -154,7 +154,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
             live_class_id=getIntent().getStringExtra("live_class_id");
         }
         Api api = new Retrofit.Builder()
-                .baseUrl("https://lms-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);

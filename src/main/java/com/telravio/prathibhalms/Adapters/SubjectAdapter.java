@@ -112,7 +112,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
      */
     private void getCoursesByCategoryId(int id) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

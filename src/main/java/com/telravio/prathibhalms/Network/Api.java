@@ -37,7 +37,8 @@ import retrofit2.http.Query;
 public interface Api {
 
     //urls
-    String BASE_URL = "https://learning-portal.example/api/";
+    // The system property portal.url points the app at another server, e.g. a stand-in on this machine.
+    String BASE_URL = System.getProperty("portal.url", "https://learning-portal.example/api/");
     String BASE_URL_PREFIX = "https://learning-portal.example";  //BASE_URL without /api/
     String QUIZ_BASE_URL = "https://learning-portal.example/home/quiz_mobile_web_view/";
 

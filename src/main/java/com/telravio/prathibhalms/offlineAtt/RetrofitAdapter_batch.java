@@ -105,8 +105,8 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_batch = (TextView) itemView.findViewById(R.id_2.tv_batch);
-            tv_course = (TextView) itemView.findViewById(R.id_2.tv_course);
+            tv_batch = (TextView) itemView.findViewById(R.id.tv_batch);
+            tv_course = (TextView) itemView.findViewById(R.id.tv_course);
         }
     }
 
@@ -116,7 +116,7 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
      */
     private void get_students_by_batch_id(int batch_id, String batch) {
         pdDialog.show();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://campus-portal.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         Call<String> call = api.get_students_by_batch_id((batch_id));

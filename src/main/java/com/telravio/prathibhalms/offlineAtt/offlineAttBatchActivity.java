@@ -69,9 +69,9 @@ public class offlineAttBatchActivity extends AppCompatActivity {
         initProgressBar();
         initProgressDialog();
 
-        applicationLogo = (ImageView) findViewById(R.id_2.applicationLogo);
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycler);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.srl);
+        applicationLogo = (ImageView) findViewById(R.id.applicationLogo);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
 
         // Pull to refresh reloads batches for the branch that is selected now; with no selection
         // yet, selectedBranch is still 0 and is sent as is.
@@ -140,7 +140,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id_2.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         MultiplePulse pulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(pulse);
     }
@@ -158,7 +158,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
         // Reset on each call so entries are not added twice when this runs again.
         mBranch = new ArrayList<>();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://campus-portal.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -175,7 +175,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                         mBranch.add(new ID_TITLE(branch.getId(), branch.getTitle()));
                     }
                     if (mBranch.size() >= 1) {
-                        Spinner spSelectBranch = (Spinner) findViewById(R.id_2.spn_branch);
+                        Spinner spSelectBranch = (Spinner) findViewById(R.id.spn_branch);
                         branchArrayAdapter = new ArrayAdapter<>(offlineAttBatchActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, mBranch);
                         branchArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spSelectBranch.setAdapter(branchArrayAdapter);
@@ -240,7 +240,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // The scalars converter returns the raw body string, which is parsed by hand with org.json
         // below.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://campus-portal.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
 

@@ -138,7 +138,7 @@ public class QuizReportListActivity extends AppCompatActivity {
         // A new Retrofit client is built on every fetch; the scalars converter hands the body over
         // as a raw String for manual JSON parsing.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://quizserver.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -132,7 +132,7 @@ public class T_quiz_report_one extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         mBranch = new ArrayList<>();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-portal.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         Call<List<BranchSchema>> call = api.branch();
 
@@ -206,7 +206,7 @@ public class T_quiz_report_one extends AppCompatActivity {
      */
     private void getCourse() {
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-portal.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
 
         mCourse = new ArrayList<>();
@@ -314,7 +314,7 @@ public class T_quiz_report_one extends AppCompatActivity {
      */
     private void getSectionByCourseID(int selectedCourse) {
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-portal.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         // mSection is replaced before the response arrives. The listener reads whichever list the
         // field holds when a selection happens.
@@ -390,7 +390,7 @@ public class T_quiz_report_one extends AppCompatActivity {
     private void getQuizByCourseID(int selectedCourse) {
 
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-portal.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         mQuiz = new ArrayList<>();
 

@@ -120,7 +120,7 @@ public class studentProgressActivity extends AppCompatActivity {
      */
     private void fetchJSON(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         SharedPreferences prefIn = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
@@ -211,7 +211,7 @@ public class studentProgressActivity extends AppCompatActivity {
      */
     private void getSystemSettings() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telravio.prathibhalms.R;
+import com.telravio.prathibhalms.offlineAtt.ModelRecycler_batch;
 
 import java.util.ArrayList;
 import java.util.HashMap;

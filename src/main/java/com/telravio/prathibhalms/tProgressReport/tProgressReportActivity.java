@@ -112,7 +112,7 @@ public class tProgressReportActivity extends AppCompatActivity {
         String authToken=sharedPreferences.getString("userToken","loggedOut");
         // The scalars converter returns the raw body as a String, which writeRecycler parses by
         // hand.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-api.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
         Api courses = retrofit.create(Api.class);

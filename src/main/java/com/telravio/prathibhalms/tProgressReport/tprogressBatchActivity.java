@@ -27,6 +27,7 @@ import com.telravio.prathibhalms.JSONSchemas.BranchSchema;
 import com.telravio.prathibhalms.Models.ID_TITLE;
 import com.telravio.prathibhalms.Network.Api;
 import com.telravio.prathibhalms.R;
+import com.telravio.prathibhalms.offlineAtt.ModelRecycler_batch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +183,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
     private void get_branches() {
         progressBar.setVisibility(View.VISIBLE);
         mBranch = new ArrayList<>();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-api.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -280,7 +281,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
     private void get_batches() {
         progressBar.setVisibility( View.VISIBLE );
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-api.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
         Api student = retrofit.create(Api.class);

@@ -1,0 +1,7 @@
+package com.telravio.prathibhalms.Models;
+
+/**
+ * A course the user is enrolled in; SubjectAdapter only names it as a field type.
+ */
+public class MyCourse {
+}

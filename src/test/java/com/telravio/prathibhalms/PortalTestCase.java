@@ -1,0 +1,118 @@
+package com.telravio.prathibhalms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.telravio.prathibhalms.Activities.SignInActivity;
+import com.telravio.prathibhalms.Utils.Helpers;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Runs each test against the portal's server stand-in, loaded afresh from the sample data; the app
+ * reaches it through its portal.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestCase {
+    protected static final PortalServer PORTAL = startPortal();
+
+    private static PortalServer startPortal() {
+        try {
+            PortalServer portal = new PortalServer(Paths.get("stubs/portal-data.json"), 0);
+            System.setProperty("portal.url", portal.url());
+            return portal;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Before
+    public void resetPortal() throws IOException {
+        PORTAL.reset();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen the activity started, once it has started one. */
+    protected static Intent waitForNextActivity(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The next screen started from the application's context, as the lists' adapters do. */
+    protected static Intent waitForNextActivity() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Signs in through the sign-in screen, as a user does. */
+    protected static void signIn(String login, String password) {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((TextInputEditText) activity.findViewById(R.id.tv_email)).setText(login);
+        ((TextInputEditText) activity.findViewById(R.id.tv_password)).setText(password);
+        ((Button) activity.findViewById(R.id.signInBtn)).performClick();
+        waitUntil(() -> prefs().getInt("userValidity", 0) == 1);
+    }
+
+    protected static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
+    }
+
+    /** The view the activity set as its content. */
+    protected static View contentView(Activity activity) {
+        return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Lays the activity's views out on a phone-sized screen, so that lists bind their rows. */
+    protected static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}
