@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -30,9 +31,10 @@ import portal.PortalServer;
 
 /**
  * Runs each test against the portal's server stand-in, loaded afresh from the sample data; the app
- * reaches it through its portal.url setting.
+ * reaches it through its portal.url setting. Real graphics, as the app decodes the images it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PortalTestCase {
     protected static final PortalServer PORTAL = startPortal();
 

@@ -80,6 +80,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
                 intent.putExtra("subjectID", subject.getId());
                 // Sent as a String, not an int, so the receiver must read it with getStringExtra.
                 intent.putExtra("lessComp", courseNum);
+                // mContext may be the application context, which can start a screen only in a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
 
                 Log.e("lessComp-->", courseNum);
