@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -112,6 +117,54 @@ public class LearningTest extends PortalTestCase {
 
         ((Button) activity.findViewById(R.id.uploadDisplayImage)).performClick();
         waitUntil(() -> PORTAL.records("uploads").size() == 2);
+    }
+
+    @Test
+    public void galleryImageIsReadFromTheFileTheMediaStoreNames() throws IOException {
+        signIn("asha@example.com", "asha123");
+        GalleryProvider.path = image("gallery.jpg", Color.YELLOW).getPath();
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        AnswerActivity activity = pick(3, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ((Button) activity.findViewById(R.id.uploadDisplayImage)).performClick();
+        waitUntil(() -> PORTAL.records("uploads").size() == 1);
+        assertEquals("3/1/gallery.jpg", PORTAL.records("uploads").get(0).getAsJsonObject().get("file").getAsString());
+    }
+
+    /** The device's media store, which keeps each picture's file path. */
+    public static class GalleryProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
