@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 import portal.PortalServer;
 
@@ -38,9 +37,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        PortalServer portal = new PortalServer(Paths.get(System.getProperty("portal.data", "stubs/portal-data.json")),
-                Integer.getInteger("portal.port", 0));
-        System.setProperty("portal.url", portal.url());
+        PortalServer portal = PortalTestCase.PORTAL;
         System.out.println("Portal stand-in at " + portal.url());
         if (System.getProperty("login") != null) {
             PortalTestCase.signIn(System.getProperty("login"), System.getProperty("password"));

@@ -30,7 +30,8 @@ import java.util.function.BooleanSupplier;
 import portal.PortalServer;
 
 /**
- * Runs each test against the portal's server stand-in, loaded afresh from the sample data; the app
+ * Runs each test against the portal's server stand-in, loaded afresh from the sample data (or
+ * -Dportal.data, on -Dportal.port); the app
  * reaches it through its portal.url setting. Real graphics, as the app decodes the images it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,8 @@ public abstract class PortalTestCase {
 
     private static PortalServer startPortal() {
         try {
-            PortalServer portal = new PortalServer(Paths.get("stubs/portal-data.json"), 0);
+            PortalServer portal = new PortalServer(Paths.get(System.getProperty("portal.data", "stubs/portal-data.json")),
+                    Integer.getInteger("portal.port", 0));
             System.setProperty("portal.url", portal.url());
             return portal;
         } catch (IOException e) {
