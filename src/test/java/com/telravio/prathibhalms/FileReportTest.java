@@ -15,12 +15,15 @@ import android.widget.Spinner;
 import com.telravio.prathibhalms.Activities.AnswerActivity;
 import com.telravio.prathibhalms.Activities.T_file_report_one;
 import com.telravio.prathibhalms.Activities.T_group_sms_one;
+import com.telravio.prathibhalms.Models.ID_TITLE;
 import com.telravio.prathibhalms.fileReport.FileReportListOneActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +32,8 @@ public class FileReportTest extends PortalTestCase {
 
     /** Picks course, section and lesson (the first of each) and presses Next. */
     private static Intent next(Class<? extends Activity> picker) {
-        Activity activity = Robolectric.buildActivity(picker).setup().get();
+        Activity activity = openPicker(picker);
         Button next = activity.findViewById(R.id.updateButton);
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
         assertEquals("Physics", ((Spinner) activity.findViewById(R.id.spn_section)).getSelectedItem().toString());
         assertEquals(2, ((Spinner) activity.findViewById(R.id.spn_lesson)).getAdapter().getCount());
         next.performClick();
@@ -63,6 +65,43 @@ public class FileReportTest extends PortalTestCase {
     @Test
     public void groupSmsPicksTheSameWay() {
         assertEquals(1, next(T_group_sms_one.class).getIntExtra("selectedLesson", 0));
+    }
+
+    /** A section, then quickly another; a course, then quickly another: only the last pick's items show. */
+    @Test
+    public void quickPicksListOnlyTheLastPicksItems() {
+        T_file_report_one files = openPicker(T_file_report_one.class);
+        quickPicks(files, files::getSelectedCourse, files::getSelectedSection);
+        T_group_sms_one sms = openPicker(T_group_sms_one.class);
+        quickPicks(sms, sms::getSelectedCourse, sms::getSelectedSection);
+    }
+
+    private static void quickPicks(Activity picker, Consumer<ID_TITLE> course, Consumer<ID_TITLE> section) {
+        section.accept(new ID_TITLE(1, "Physics"));
+        section.accept(new ID_TITLE(2, "Chemistry"));
+        assertEquals("[Atoms]", itemsOnceShowing(picker, R.id.spn_lesson, "Atoms"));
+        course.accept(new ID_TITLE(1, "Class 10"));
+        course.accept(new ID_TITLE(2, "Class 12"));
+        assertEquals("[Mathematics]", itemsOnceShowing(picker, R.id.spn_section, "Mathematics"));
+    }
+
+    /** A new pick whose list can't be had leaves no choice of the earlier pick to go on with. */
+    @Test
+    public void failedFetchLeavesNoEarlierChoice() {
+        for (Class<? extends Activity> type : Arrays.asList(T_file_report_one.class, T_group_sms_one.class)) {
+            Activity picker = openPicker(type);
+            offline(() -> {
+                ((Spinner) picker.findViewById(R.id.spn_section)).setSelection(1);
+                settle();
+            });
+            assertEquals(View.GONE, picker.findViewById(R.id.ll_lesson).getVisibility());
+            assertTrue(picker.findViewById(R.id.updateButton).getVisibility() != View.VISIBLE);
+            offline(() -> {
+                ((Spinner) picker.findViewById(R.id.spn_course)).setSelection(1);
+                settle();
+            });
+            assertEquals(View.GONE, picker.findViewById(R.id.ll_section).getVisibility());
+        }
     }
 
     @Test

@@ -107,6 +107,23 @@ public class LearningTest extends PortalTestCase {
     }
 
     @Test
+    public void unreachedUploadIsNotToldDoneAndCanBeSentAgain() throws IOException {
+        signIn("asha@example.com", "asha123");
+        AnswerActivity activity = pick(1, new Intent().setData(Uri.fromFile(image("motion.jpg", Color.RED))));
+        Button upload = activity.findViewById(R.id.uploadDisplayImage);
+        offline(() -> {
+            upload.performClick();
+            waitForToast("Not uploaded.. Please try again..");
+        });
+        assertTrue(!activity.isFinishing());
+        assertEquals(0, PORTAL.records("uploads").size());
+
+        upload.performClick();
+        waitForToast("Uploaded Successfully..");
+        assertEquals(1, PORTAL.records("uploads").size());
+    }
+
+    @Test
     public void severalPickedImagesAreUploadedTogether() throws IOException {
         signIn("asha@example.com", "asha123");
         Intent picked = new Intent();

@@ -60,6 +60,13 @@ public class OfflineAttendanceTest extends PortalTestCase {
     }
 
     @Test
+    public void pullWithoutNetworkStopsRefreshing() {
+        offlineAttBatchActivity batches = Robolectric.buildActivity(offlineAttBatchActivity.class).setup().get();
+        waitUntil(() -> ((RecyclerView) batches.findViewById(R.id.recycler)).getAdapter() != null);
+        assertPullWithoutNetworkStops(batches);
+    }
+
+    @Test
     public void refusedAttendanceKeepsTheGrid() {
         java.util.ArrayList<String> one = new java.util.ArrayList<>(java.util.Collections.singletonList("1"));
         MainGridActivity attendance = Robolectric.buildActivity(MainGridActivity.class, new Intent()

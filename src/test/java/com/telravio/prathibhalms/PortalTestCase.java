@@ -1,16 +1,22 @@
 package com.telravio.prathibhalms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Spinner;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.sun.net.httpserver.HttpServer;
 import com.telravio.prathibhalms.Activities.SignInActivity;
 import com.telravio.prathibhalms.Utils.Helpers;
 
@@ -24,7 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -72,6 +82,90 @@ public abstract class PortalTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A picker screen, once it shows its first choice of each list and its Next button. */
+    protected static <T extends Activity> T openPicker(Class<T> picker) {
+        T activity = Robolectric.buildActivity(picker).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.updateButton).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** The spinner's items once it shows this one, and the replies still on their way have come. */
+    protected static String itemsOnceShowing(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        waitUntil(() -> {
+            items.clear();
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                items.add(spinner.getAdapter().getItem(i).toString());
+            }
+            return items.contains(item);
+        });
+        settle();
+        return String.valueOf(items);
+    }
+
+    /** Goes on answering for a moment, so that replies still on their way arrive as well. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Runs the step with the portal out of the app's reach: its requests go to the build's proxy,
+     * a closed port (or the server that failing() puts there).
+     */
+    protected static void offline(Runnable step) {
+        String nonProxyHosts = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            step.run();
+        } finally {
+            if (nonProxyHosts == null) {
+                System.clearProperty("http.nonProxyHosts");
+            } else {
+                System.setProperty("http.nonProxyHosts", nonProxyHosts);
+            }
+        }
+    }
+
+    /** Runs the step with each of the app's requests answered by this HTTP status and no body. */
+    protected static void failing(int status, Runnable step) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            offline(step);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Pulls the screen's list with no network, as the layout does (its spinner shows and its
+     * listener is told): the screen says so and the spinner stops.
+     */
+    protected static void assertPullWithoutNetworkStops(Activity activity) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        SwipeRefreshLayout layout = activity.findViewById(R.id.srl);
+        layout.setRefreshing(true);
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitForToast("Please connect to Network");
+        assertFalse(layout.isRefreshing());
     }
 
     protected static void waitForToast(String text) {

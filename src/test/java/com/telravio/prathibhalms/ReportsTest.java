@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telravio.prathibhalms.Models.ID_TITLE;
 import com.telravio.prathibhalms.quizReport.QuizReportListActivity;
 import com.telravio.prathibhalms.quizReport.T_quiz_report_one;
 import com.telravio.prathibhalms.studentprogress.studentProgressActivity;
@@ -71,6 +72,29 @@ public class ReportsTest extends PortalTestCase {
         assertEquals("1", text(list, 0, R.id.incorrect));
         assertEquals("2", text(list, 0, R.id.attempt));
         assertEquals("Biju M", text(list, 1, R.id.name));
+    }
+
+    /** A course, then quickly another: only the last course's sections, quizzes and batches show. */
+    @Test
+    public void quickCoursePicksListOnlyTheLastCoursesItems() {
+        T_quiz_report_one quiz = openPicker(T_quiz_report_one.class);
+        quiz.getSelectedCourse(new ID_TITLE(1, "Class 10"));
+        quiz.getSelectedCourse(new ID_TITLE(2, "Class 12"));
+        assertEquals("[Mathematics]", itemsOnceShowing(quiz, R.id.spn_section, "Mathematics"));
+        assertEquals("[Calculus quiz]", itemsOnceShowing(quiz, R.id.spn_quiz, "Calculus quiz"));
+
+        T_user_report_one users = openPicker(T_user_report_one.class);
+        users.getSelectedCourse(new ID_TITLE(1, "Class 10"));
+        users.getSelectedCourse(new ID_TITLE(2, "Class 12"));
+        assertEquals("[Weekend]", itemsOnceShowing(users, R.id.spn_section, "Weekend"));
+    }
+
+    @Test
+    public void pullWithoutNetworkStopsRefreshing() {
+        signIn("deepa@example.com", "deepa123");
+        Activity activity = Robolectric.buildActivity(QuizReportListActivity.class, quiz(1, 1, 1, 1)).setup().get();
+        rows(activity);
+        assertPullWithoutNetworkStops(activity);
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.telravio.prathibhalms.Activities.WillContactYouActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+
 /** Jobs 1 and 2: sign up, and the confirmation screen. */
 public class SignUpTest extends PortalTestCase {
 
@@ -64,6 +66,21 @@ public class SignUpTest extends PortalTestCase {
 
         waitForToast("This number is already registered..");
         assertEquals(5, PORTAL.records("users").size());
+    }
+
+    @Test
+    public void serverErrorsAreToldAndKeepTheForm() throws IOException {
+        failing(500, () -> {
+            Robolectric.buildActivity(SignUpActivity.class).setup();
+            waitForToast("No Course fetched");
+        });
+        SignUpActivity activity = fillForm("9000000009");
+        failing(500, () -> {
+            ((Button) activity.findViewById(R.id.signUpBtn)).performClick();
+            waitForToast("Please try again..");
+        });
+        assertEquals("Fathima", ((TextInputEditText) activity.findViewById(R.id.tv_f_name)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -256,9 +256,9 @@ public class AnswerActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<StatusSchema> call, Throwable t) {
+                // Nothing reached the server: the screen stays, with the picked images, for another try.
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(AnswerActivity.this,"Uploaded Successfully",Toast.LENGTH_SHORT).show();
-                finish();
+                Toast.makeText(AnswerActivity.this,"Not uploaded.. Please try again..",Toast.LENGTH_SHORT).show();
             }
         });
     }

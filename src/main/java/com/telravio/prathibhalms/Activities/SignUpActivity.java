@@ -160,8 +160,10 @@ public class SignUpActivity extends AppCompatActivity {
                 final StatusSchema statusSchema = response.body();
 
                 // Only "success" and "fail" are acted on. Any other status hides the progress bar
-                // and shows no message.
-                if (statusSchema.getStatus().equals("success")) {
+                // and shows no message; an error reply, with no body, asks for another try.
+                if (statusSchema == null) {
+                    Toast.makeText(SignUpActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
+                } else if (statusSchema.getStatus().equals("success")) {
                     Toast.makeText(SignUpActivity.this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
                     tv_f_name.setText("");
                     tv_l_name.setText("");
@@ -232,7 +234,8 @@ public class SignUpActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, final Response<List<CourseSchema>> response) {
-                for (CourseSchema courses : response.body()) {
+                // An error reply has no body and gives no course.
+                for (CourseSchema courses : response.body() != null ? response.body() : new ArrayList<CourseSchema>()) {
                     Course currentCourse;
                     currentCourse = new Course(
                             courses.getId(),

@@ -96,8 +96,8 @@ public class T_file_report_one extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        // Passes whatever ids are current, including a lesson id from an earlier
-                        // section if the latest lesson list has not loaded yet.
+                        // Next shows only once the latest lesson list has loaded, so the ids are
+                        // of one course, section and lesson.
                         Intent intent = new Intent(getApplicationContext(), FileReportListOneActivity.class);
                         intent.putExtra("selectedCourse", selectedCourse);
                         intent.putExtra("selectedSection", selectedSection);
@@ -203,20 +203,25 @@ public class T_file_report_one extends AppCompatActivity {
     }
     /**
      * Each call replaces mSection with a fresh list and rebinds the spinner to it, so sections
-     * from a previous course never mix in.
+     * from a previous course never mix in; a reply to an earlier call is dropped.
      */
     private void getSectionByCourseID( int course_id){
         progressBar.setVisibility(View.VISIBLE);
+        // The previous course's section and lesson stay hidden until this course's list loads.
+        ll_section.setVisibility(View.GONE);
+        ll_lesson.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        mSection = new ArrayList<ID_TITLE>();
+        final ArrayList<ID_TITLE> sections = mSection = new ArrayList<ID_TITLE>();
         Call<List<SectionnSchema>> call = api.section_by_course_id(course_id);
         call.enqueue(new Callback<List<SectionnSchema>>() {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
+                if (sections != mSection) return;
                 if (response.body()!=null) {
                     for (SectionnSchema SectionSchema : response.body()) {
                         mSection.add(new ID_TITLE(SectionSchema.getId(), SectionSchema.getTitle()));
@@ -237,7 +242,7 @@ public class T_file_report_one extends AppCompatActivity {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // As with courses, binding the adapter selects item 0 and
                                 // immediately loads that section's lessons.
-                                getSelectedSection(mSection.get(position));
+                                getSelectedSection(sections.get(position));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {    }
@@ -290,18 +295,22 @@ public class T_file_report_one extends AppCompatActivity {
      */
     private void getLessonBySectionID( int section_id){
         progressBar.setVisibility(View.VISIBLE);
+        // The previous section's lesson stays hidden until this section's list loads.
+        ll_lesson.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
         // A fresh list per section, so the lesson spinner shows only the current section's
-        // lessons.
-        mLesson = new ArrayList<ID_TITLE>();
+        // lessons; a reply to an earlier call is dropped.
+        final ArrayList<ID_TITLE> lessons = mLesson = new ArrayList<ID_TITLE>();
         Call<List<SectionnSchema>> call = api.lessson_by_section(section_id);
         call.enqueue(new Callback<List<SectionnSchema>>() {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
+                if (lessons != mLesson) return;
                 List<SectionnSchema> sections = response.body();
 
                 if(sections != null){
@@ -327,7 +336,7 @@ public class T_file_report_one extends AppCompatActivity {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The first lesson is selected automatically on binding, so
                                 // selectedLesson is set even if the user never opens this spinner.
-                                getSelectedLesson(mLesson.get(position));
+                                getSelectedLesson(lessons.get(position));
                             }
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {    }
@@ -344,7 +353,7 @@ public class T_file_report_one extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<SectionnSchema>> call, Throwable t) {
-                // A failure leaves the previous lesson list, and selectedLesson, in place.
+                // A failure leaves the lesson row and Next hidden; selectedLesson is not sent.
                 Log.e(TAG, "Section Fetching Failed");
                 progressBar.setVisibility(View.INVISIBLE);
             }

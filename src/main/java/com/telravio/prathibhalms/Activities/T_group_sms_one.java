@@ -214,17 +214,22 @@ public class T_group_sms_one extends AppCompatActivity {
     //get section list by course ID
     private void getSectionByCourseID(int courseId) {
         progressBar.setVisibility(View.VISIBLE);
+        // The previous course's section and lesson stay hidden until this course's list loads.
+        ll_section.setVisibility(View.GONE);
+        ll_lesson.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
         Api api = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
-        // A new list is built for every course change, so sections from an earlier course are
-        // dropped.
-        mSection = new ArrayList<>();
+        // A new list is built for every course change, so sections from an earlier course, and a
+        // reply to an earlier call, are dropped.
+        final ArrayList<ID_TITLE> sections = mSection = new ArrayList<>();
         api.section_by_course_id(courseId).enqueue(new Callback<List<SectionnSchema>>() {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
+                if (sections != mSection) return;
                 List<SectionnSchema> sectionList = response.body();
 
                 if (sectionList != null) {
@@ -246,7 +251,7 @@ public class T_group_sms_one extends AppCompatActivity {
                                                        int position, long id) {
                                 // This fires for the first section on load as well, which chains
                                 // straight on to the lesson fetch.
-                                getSelectedSection(mSection.get(position));
+                                getSelectedSection(sections.get(position));
                             }
 
                             @Override
@@ -302,17 +307,22 @@ public class T_group_sms_one extends AppCompatActivity {
     //get Lesson list by section ID
     private void getLessonBySectionID(int sectionId) {
         progressBar.setVisibility(View.VISIBLE);
+        // The previous section's lesson stays hidden until this section's list loads.
+        ll_lesson.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
         Api api = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
-        mLesson = new ArrayList<>();
+        // A reply to an earlier call is dropped.
+        final ArrayList<ID_TITLE> lessons = mLesson = new ArrayList<>();
         // Lessons are read with the section schema, so only the id and title of each item are
         // used.
         api.lessson_by_section(sectionId).enqueue(new Callback<List<SectionnSchema>>() {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
+                if (lessons != mLesson) return;
                 List<SectionnSchema> lessonList = response.body();
 
                 if (lessonList != null) {
@@ -323,8 +333,8 @@ public class T_group_sms_one extends AppCompatActivity {
                         ll_course.setVisibility(View.VISIBLE);
                         ll_section.setVisibility(View.VISIBLE);
                         ll_lesson.setVisibility(View.VISIBLE);
-                        // The button appears only once lessons exist; this is the single place
-                        // that makes it visible.
+                        // The button appears only once the latest pick's lessons exist; this is
+                        // the single place that makes it visible.
                         nextButton.setVisibility(View.VISIBLE);
                         Spinner spr_lesson = (Spinner) findViewById(R.id.spn_lesson);
                         lessonArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mLesson);
@@ -336,7 +346,7 @@ public class T_group_sms_one extends AppCompatActivity {
                                                        int position, long id) {
                                 // Lesson selection only records the id and does not fetch anything
                                 // further.
-                                getSelectedLesson(mLesson.get(position));
+                                getSelectedLesson(lessons.get(position));
                             }
 
                             @Override

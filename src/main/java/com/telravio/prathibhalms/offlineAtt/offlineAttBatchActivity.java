@@ -86,6 +86,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                         get_batches();
                     } else {
                         Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
+                        swipeLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -244,11 +245,14 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
 
-        Call<String> call = api.get_batches(selectedBranch);
+        // A reply for a branch picked before the current one is dropped.
+        final int branch = selectedBranch;
+        Call<String> call = api.get_batches(branch);
 
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (branch != selectedBranch) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.e("response", "-->" + response.body().toString());

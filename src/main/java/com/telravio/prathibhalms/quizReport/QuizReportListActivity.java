@@ -75,9 +75,10 @@ public class QuizReportListActivity extends AppCompatActivity {
                     // A null NetworkInfo means no active network, so it counts as disconnected.
                     boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
-                    if (!isConnected)
+                    if (!isConnected) {
                         Toast.makeText(QuizReportListActivity.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
-                    else
+                        swipeLayout.setRefreshing(false);
+                    } else
                         fetchJSON();
 
                 } catch (Exception e) {

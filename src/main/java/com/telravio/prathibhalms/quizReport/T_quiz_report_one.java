@@ -314,17 +314,20 @@ public class T_quiz_report_one extends AppCompatActivity {
      */
     private void getSectionByCourseID(int selectedCourse) {
         progressBar.setVisibility(View.VISIBLE);
+        // The previous course's section stays hidden until this course's list loads.
+        ll_section.setVisibility(View.GONE);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
-        // mSection is replaced before the response arrives. The listener reads whichever list the
-        // field holds when a selection happens.
-        mSection = new ArrayList<>();
+        // mSection is replaced before the response arrives, and a reply to an earlier call is
+        // dropped. The listener reads the list its adapter shows.
+        final ArrayList<ID_TITLE> sections = mSection = new ArrayList<>();
 
         Call<List<SectionnSchema>> call = api.section_by_course_id(selectedCourse);
 
         call.enqueue(new Callback<List<SectionnSchema>>() {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
+                if (sections != mSection) return;
 
                 List<SectionnSchema> sectionnSchemaList = response.body();
 
@@ -349,7 +352,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                             @Override
 
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                getSelectedSection(mSection.get(position));
+                                getSelectedSection(sections.get(position));
                             }
 
                             @Override
@@ -390,15 +393,20 @@ public class T_quiz_report_one extends AppCompatActivity {
     private void getQuizByCourseID(int selectedCourse) {
 
         progressBar.setVisibility(View.VISIBLE);
+        // The previous course's quiz stays hidden until this course's list loads.
+        ll_quiz.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
-        mQuiz = new ArrayList<>();
+        // A reply to an earlier call is dropped.
+        final ArrayList<ID_TITLE> quizzes = mQuiz = new ArrayList<>();
 
         Call<List<QuizSchema>> call = api.quiz_by_course(selectedCourse);
 
         call.enqueue(new Callback<List<QuizSchema>>() {
             @Override
             public void onResponse(Call<List<QuizSchema>> call, Response<List<QuizSchema>> response) {
+                if (quizzes != mQuiz) return;
 
                 List<QuizSchema> quizSchemaList = response.body();
 
@@ -425,7 +433,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                             @Override
 
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                getSelectedQuiz(mQuiz.get(position));
+                                getSelectedQuiz(quizzes.get(position));
                             }
 
                             @Override

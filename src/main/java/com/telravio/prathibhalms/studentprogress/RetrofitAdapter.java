@@ -42,8 +42,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         holder.tv_vdo_watch.setText(dataModelArrayList.get(position).getCompleted_video() + " / "+ dataModelArrayList.get(position).getTotal_video());
         holder.tv_question_correct.setText(dataModelArrayList.get(position).getCorrect_no() + " / "+ dataModelArrayList.get(position).getAttempt_no());
         // A progress value that is not an integer, such as "" or "45.5", makes parseInt throw. The
-        // row is then only logged, and the bar keeps the value it held from the row it showed
-        // before.
+        // row is then logged and its bar shows 0, not the value of the row it showed before.
         try {
             if(dataModelArrayList.get(position).getProgress() != null) {
                 // The text is parsed as a whole number, so a progress of "45" fills the bar to 45.
@@ -53,6 +52,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
             }
         }catch (Exception e){
             Log.e("Exception-->",e.toString());
+            holder.pb_student_pro.setProgress(0);
         }
 
 

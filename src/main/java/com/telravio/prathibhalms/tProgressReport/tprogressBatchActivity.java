@@ -82,8 +82,8 @@ public class tprogressBatchActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
         // A pull refresh reloads batches for the current selectedBranch, which may still be 0 if
-        // no branch was picked. Without a connection it shows a toast and runs no fetch, so the
-        // spinner is not cleared on that path.
+        // no branch was picked. Without a connection it shows a toast, runs no fetch and stops
+        // the spinner.
         swipeLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -98,6 +98,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),
                                         "Please connect to Network",
                                         Toast.LENGTH_SHORT).show();
+                                swipeLayout.setRefreshing(false);
                             }else
                                 get_batches();
                         } catch (Exception e) {
@@ -286,11 +287,13 @@ public class tprogressBatchActivity extends AppCompatActivity {
 
         Api student = retrofit.create(Api.class);
 
-        // selectedBranch is read when the request starts, so changing branches quickly can let an
-        // older response overwrite a newer grid.
-        student.get_batches(selectedBranch).enqueue(new Callback<String>() {
+        // selectedBranch is read when the request starts; when branches change quickly, the reply
+        // for an older branch is dropped rather than overwrite a newer grid.
+        final int branch = selectedBranch;
+        student.get_batches(branch).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (branch != selectedBranch) return;
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.e("response", "-->" + response.body().toString());

@@ -274,7 +274,7 @@ public class T_user_report_one extends AppCompatActivity {
 
                 } else {
                     // Each new course choice starts a fresh section fetch; replies from earlier
-                    // choices are not cancelled and may arrive later.
+                    // choices are not cancelled, and are dropped when they arrive later.
                     getSectionByCourseID(selectedCourse);
                 }
             } catch (Exception e) {
@@ -287,6 +287,9 @@ public class T_user_report_one extends AppCompatActivity {
 
     private void getSectionByCourseID(int courseId) {
         progressBar.setVisibility(View.VISIBLE);
+        // The previous course's section stays hidden until this course's list loads.
+        ll_section.setVisibility(View.GONE);
+        nextButton.setVisibility(View.INVISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
@@ -294,13 +297,15 @@ public class T_user_report_one extends AppCompatActivity {
                 .build();
 
         Api api = retrofit.create(Api.class);
-        // A new list for each course, so sections from an earlier course are not mixed in.
-        mSection = new ArrayList<ID_TITLE>();
+        // A new list for each course, so sections from an earlier course are not mixed in, and a
+        // reply to an earlier call is dropped.
+        final ArrayList<ID_TITLE> sections = mSection = new ArrayList<ID_TITLE>();
 
         Call<List<BatchSchema>> section = api.batch_by_course_id(courseId);
         section.enqueue(new Callback<List<BatchSchema>>() {
             @Override
             public void onResponse(Call<List<BatchSchema>> call, Response<List<BatchSchema>> response) {
+                if (sections != mSection) return;
                 List<BatchSchema> section = response.body();
                 if (section != null) {
                     for (BatchSchema section1 : section) {
@@ -326,7 +331,7 @@ public class T_user_report_one extends AppCompatActivity {
                             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                                 // The first section is chosen automatically, so selectedSection is
                                 // set before the button can be pressed.
-                                getSelectedSection(mSection.get(position));
+                                getSelectedSection(sections.get(position));
                             }
 
                             @Override

@@ -70,7 +70,7 @@ public class UserReportListActivity extends AppCompatActivity {
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                     if (!isConnected) {
                         Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
-
+                        swipeLayout.setRefreshing(false);
                     } else {
                         fetchJSON();
                     }
@@ -138,6 +138,7 @@ public class UserReportListActivity extends AppCompatActivity {
                         // such as "[ ]", goes on to parsing.
                         if (response.body().equals("[]")) {
                             Toast.makeText(UserReportListActivity.this, "No data..", Toast.LENGTH_SHORT).show();
+                            recyclerView.setAdapter(null);
 
                         } else {
                             String jsonresponse = response.body().toString();
@@ -188,8 +189,8 @@ public class UserReportListActivity extends AppCompatActivity {
                 dataModel.setDistrict(json.getString("district"));
                 dataModelArrayList.add(dataModel);
             }
-            // A new adapter replaces the old one on each refresh, so rows from an earlier fetch
-            // never remain.
+            // A new adapter replaces the old one on each refresh that brings rows, and an empty
+            // reply clears them, so rows from an earlier fetch don't stay beside newer ones.
             retrofitAdapter = new RetrofitAdapter(this, dataModelArrayList);
             recyclerView.setAdapter(retrofitAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
