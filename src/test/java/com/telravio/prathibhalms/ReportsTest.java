@@ -44,10 +44,8 @@ public class ReportsTest extends PortalTestCase {
     }
 
     private static Intent next(Class<? extends Activity> picker) {
-        Activity activity = Robolectric.buildActivity(picker).setup().get();
-        Button next = activity.findViewById(R.id.updateButton);
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
-        next.performClick();
+        Activity activity = openPicker(picker);
+        ((Button) activity.findViewById(R.id.updateButton)).performClick();
         return waitForNextActivity(activity);
     }
 
