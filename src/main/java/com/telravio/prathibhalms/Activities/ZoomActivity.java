@@ -72,7 +72,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
             InitAuthSDKHelper.getInstance().initSDK(this, this);
             return;
         }
-        onZoomSDKInitializeResult(0,0);
+        onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_SUCCESS, 0);
     }
 
 

@@ -95,7 +95,7 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
         // Example: position 0 gives blue, 1 gives red, 2 gives green, then the cycle repeats.
         if ((position + 1) % 3 == 0) {
             liveCardViewList.setCardBackgroundColor(Color.parseColor("#29D0A8"));
-        } else if ((position + 1-2) % 3 == 0) {
+        } else if ((position - 1) % 3 == 0) {
             liveCardViewList.setCardBackgroundColor(Color.parseColor("#F65053"));
         } else {
             liveCardViewList.setCardBackgroundColor(Color.parseColor("#594CF5"));

@@ -161,11 +161,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
 
     // Cycles the card colour through three colours by position
     private void applyCategoryCardViewBackgroundColor(int position) {
-        // Example: position 0 gives blue, 1 red, 2 green, 3 blue again; (position + 1 - 2) is just
-        // position - 1.
+        // Example: position 0 gives blue, 1 red, 2 green, 3 blue again.
         if ((position + 1) % 3 == 0) {
             categoryCardViewList.setCardBackgroundColor(Color.parseColor("#29D0A8"));
-        } else if ((position + 1 - 2) % 3 == 0) {
+        } else if ((position - 1) % 3 == 0) {
             categoryCardViewList.setCardBackgroundColor(Color.parseColor("#F65053"));
         } else {
             categoryCardViewList.setCardBackgroundColor(Color.parseColor("#594CF5"));

@@ -48,7 +48,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
                 // The text is parsed as a whole number, so a progress of "45" fills the bar to 45.
                 holder.pb_student_pro.setProgress(Integer.parseInt(dataModelArrayList.get(position).getProgress()));
             }else {
-                holder.pb_student_pro.setProgress(Integer.parseInt("0"));
+                holder.pb_student_pro.setProgress(0);
             }
         }catch (Exception e){
             Log.e("Exception-->",e.toString());

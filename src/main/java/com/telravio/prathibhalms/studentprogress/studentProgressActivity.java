@@ -123,7 +123,7 @@ public class studentProgressActivity extends AppCompatActivity {
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
-        SharedPreferences prefIn = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences prefIn = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String status = prefIn.getString("userToken", "loggedOut");
         Api api = retrofit.create(Api.class);
         Call<String> call = api.progress_report_by_student(status);

@@ -108,7 +108,7 @@ public class tProgressReportActivity extends AppCompatActivity {
 
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                Helpers.SHARED_PREF,0);
+                Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String authToken=sharedPreferences.getString("userToken","loggedOut");
         // The scalars converter returns the raw body as a String, which writeRecycler parses by
         // hand.
