@@ -147,7 +147,7 @@ public class AnswerActivity extends AppCompatActivity {
         iv = findViewById(R.id.iv);
         iv.setVisibility(View.VISIBLE);
 
-        gvGallery = (GridView) findViewById(R.id.gv);
+        gvGallery = findViewById(R.id.gv);
         gvGallery.setVisibility(View.GONE);
 
     }

@@ -50,7 +50,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (inflater != null) {
             // Inflates a fresh row on every call and never reuses the recycled view passed in.
             view = inflater.inflate(R.layout.gv_item, parent, false);
-            ivGallery = (ImageView) view.findViewById(R.id.ivGallery);
+            ivGallery = view.findViewById(R.id.ivGallery);
             ivGallery.setImageURI(mArrayUri.get(position));
         } else {
             // Without an inflater service the row is returned as null.

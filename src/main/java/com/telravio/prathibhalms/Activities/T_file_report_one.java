@@ -140,7 +140,7 @@ public class T_file_report_one extends AppCompatActivity {
                     }
                     if (mCourse.size() >= 1){
                         ll_course.setVisibility(View.VISIBLE);
-                        Spinner spinner = (Spinner) findViewById(R.id.spn_course);
+                        Spinner spinner = findViewById(R.id.spn_course);
                         // Initializing an ArrayAdapter
                         courseArrayAdapter =  new ArrayAdapter<ID_TITLE>(
                                 getApplicationContext(), android.R.layout.simple_spinner_item,mCourse);
@@ -232,7 +232,7 @@ public class T_file_report_one extends AppCompatActivity {
                     if ( mSection.size() >= 1){
                         ll_course.setVisibility(View.VISIBLE);
                         ll_section.setVisibility(View.VISIBLE);
-                        Spinner spinner = (Spinner) findViewById(R.id.spn_section);
+                        Spinner spinner = findViewById(R.id.spn_section);
                         // Initializing an ArrayAdapter
                         sectionArrayAdapter =  new ArrayAdapter<ID_TITLE>(
                                 getApplicationContext(), android.R.layout.simple_spinner_item,mSection);
@@ -326,7 +326,7 @@ public class T_file_report_one extends AppCompatActivity {
                         ll_section.setVisibility(View.VISIBLE);
                         ll_lesson.setVisibility(View.VISIBLE);
                         nextButton.setVisibility(View.VISIBLE);
-                        Spinner spinner = (Spinner) findViewById(R.id.spn_lesson);
+                        Spinner spinner = findViewById(R.id.spn_lesson);
                         // Initializing an ArrayAdapter
                         lessonArrayAdapter =  new ArrayAdapter<ID_TITLE>(
                                 getApplicationContext(), android.R.layout.simple_spinner_item,mLesson);
@@ -373,7 +373,7 @@ public class T_file_report_one extends AppCompatActivity {
      * getCourse shows the bar.
      */
     private void initProgressBar(){
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse circle = new MultiplePulse();
         progressBar.setIndeterminateDrawable(circle);
     }

@@ -143,7 +143,7 @@ public class T_group_sms_one extends AppCompatActivity {
                     }
                     if(mCourse.size()>=1){
                         ll_course.setVisibility(View.VISIBLE);
-                        Spinner spr_course = (Spinner) findViewById(R.id.spn_course);
+                        Spinner spr_course = findViewById(R.id.spn_course);
                         courseArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mCourse);
                         courseArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spr_course.setAdapter(courseArrayAdapter);
@@ -241,7 +241,7 @@ public class T_group_sms_one extends AppCompatActivity {
                         // have hidden it.
                         ll_course.setVisibility(View.VISIBLE);
                         ll_section.setVisibility(View.VISIBLE);
-                        Spinner spr_section = (Spinner) findViewById(R.id.spn_section);
+                        Spinner spr_section = findViewById(R.id.spn_section);
                         sectionArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mSection);
                         sectionArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spr_section.setAdapter(sectionArrayAdapter);
@@ -336,7 +336,7 @@ public class T_group_sms_one extends AppCompatActivity {
                         // The button appears only once the latest pick's lessons exist; this is
                         // the single place that makes it visible.
                         nextButton.setVisibility(View.VISIBLE);
-                        Spinner spr_lesson = (Spinner) findViewById(R.id.spn_lesson);
+                        Spinner spr_lesson = findViewById(R.id.spn_lesson);
                         lessonArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mLesson);
                         lessonArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spr_lesson.setAdapter(lessonArrayAdapter);

@@ -50,7 +50,7 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
             public void onClick(View v) {
                 // The position is read at click time rather than captured at creation, because a
                 // holder is reused for different rows.
-                Liveclass live = mLiveclass.get((holder.getAdapterPosition()));
+                Liveclass live = mLiveclass.get(holder.getAdapterPosition());
                 // Only the exact string "expire" blocks joining; any other status, including an
                 // unknown one, starts the meeting.
                 if (live.getStatus().equals("expire")) {

@@ -67,7 +67,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Subject subject = mCategory.get((holder.getAdapterPosition()));
+                Subject subject = mCategory.get(holder.getAdapterPosition());
                 // Kept in a field and overwritten on each tap; it reflects only the most recently
                 // tapped subject.
                 courseNum = String.valueOf(subject.getNumberOfCourses());

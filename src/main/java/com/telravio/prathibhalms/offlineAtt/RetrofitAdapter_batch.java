@@ -105,8 +105,8 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_batch = (TextView) itemView.findViewById(R.id.tv_batch);
-            tv_course = (TextView) itemView.findViewById(R.id.tv_course);
+            tv_batch = itemView.findViewById(R.id.tv_batch);
+            tv_course = itemView.findViewById(R.id.tv_course);
         }
     }
 
@@ -119,15 +119,15 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
-        Call<String> call = api.get_students_by_batch_id((batch_id));
+        Call<String> call = api.get_students_by_batch_id(batch_id);
 
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("call-->", "call.toString-->" + call.toString().toString());
-                        Log.e("response-->", "get_students_by_batch_id-->" + response.body().toString());
+                        Log.e("call-->", "call.toString-->" + call.toString());
+                        Log.e("response-->", "get_students_by_batch_id-->" + response.body());
                         try {
                             // These lists are rebuilt on each response, so they hold only the
                             // latest batch's students.

@@ -69,9 +69,9 @@ public class offlineAttBatchActivity extends AppCompatActivity {
         initProgressBar();
         initProgressDialog();
 
-        applicationLogo = (ImageView) findViewById(R.id.applicationLogo);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        applicationLogo = findViewById(R.id.applicationLogo);
+        recyclerView = findViewById(R.id.recycler);
+        swipeLayout = findViewById(R.id.srl);
 
         // Pull to refresh reloads batches for the branch that is selected now; with no selection
         // yet, selectedBranch is still 0 and is sent as is.
@@ -141,7 +141,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse pulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(pulse);
     }
@@ -176,7 +176,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                         mBranch.add(new ID_TITLE(branch.getId(), branch.getTitle()));
                     }
                     if (mBranch.size() >= 1) {
-                        Spinner spSelectBranch = (Spinner) findViewById(R.id.spn_branch);
+                        Spinner spSelectBranch = findViewById(R.id.spn_branch);
                         branchArrayAdapter = new ArrayAdapter<>(offlineAttBatchActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, mBranch);
                         branchArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spSelectBranch.setAdapter(branchArrayAdapter);
@@ -255,9 +255,9 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                 if (branch != selectedBranch) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("response", "-->" + response.body().toString());
+                        Log.e("response", "-->" + response.body());
 
-                        String paramJSON = response.body().toString();
+                        String paramJSON = response.body();
                         ArrayList<ModelRecycler_batch> dataModelArrayList = new ArrayList<>();
 
                         try {

@@ -150,12 +150,12 @@ public class QuizReportListActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("body-->", response.body().toString());
+                        Log.e("body-->", response.body());
                         Log.e("request-->", call.request().toString());
                         // An empty JSON array means the quiz has no results, so the screen closes
                         // rather than showing an empty list.
                         if (!response.body().equals("[]")) {
-                            String output = response.body().toString();
+                            String output = response.body();
 
                             writeRecycler(output);
                         } else {

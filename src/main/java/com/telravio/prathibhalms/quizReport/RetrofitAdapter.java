@@ -69,11 +69,11 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            id = (TextView) itemView.findViewById(R.id.id);
-            name = (TextView) itemView.findViewById(R.id.name);
-            correct = (TextView) itemView.findViewById(R.id.correct);
-            incorrect = (TextView) itemView.findViewById(R.id.incorrect);
-            attempt = (TextView) itemView.findViewById(R.id.attempt);
+            id = itemView.findViewById(R.id.id);
+            name = itemView.findViewById(R.id.name);
+            correct = itemView.findViewById(R.id.correct);
+            incorrect = itemView.findViewById(R.id.incorrect);
+            attempt = itemView.findViewById(R.id.attempt);
 
         }
     }

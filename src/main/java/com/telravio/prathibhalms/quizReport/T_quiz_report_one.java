@@ -151,7 +151,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                     if (mBranch.size() >= 1) {
                         ll_branch.setVisibility(View.VISIBLE);
 
-                        final Spinner branchSpinner = (Spinner) findViewById(R.id.spn_branch);
+                        final Spinner branchSpinner = findViewById(R.id.spn_branch);
                         branchArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mBranch);
                         branchArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         branchSpinner.setAdapter(branchArrayAdapter);
@@ -231,7 +231,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                         ll_branch.setVisibility(View.VISIBLE);
                         ll_course.setVisibility(View.VISIBLE);
 
-                        final Spinner courseSpinner = (Spinner) findViewById(R.id.spn_course);
+                        final Spinner courseSpinner = findViewById(R.id.spn_course);
                         courseArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mCourse);
                         courseArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         courseSpinner.setAdapter(courseArrayAdapter);
@@ -344,7 +344,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                         ll_course.setVisibility(View.VISIBLE);
                         ll_section.setVisibility(View.VISIBLE);
 
-                        final Spinner sectionSpinner = (Spinner) findViewById(R.id.spn_section);
+                        final Spinner sectionSpinner = findViewById(R.id.spn_section);
                         sectionArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mSection);
                         sectionArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         sectionSpinner.setAdapter(sectionArrayAdapter);
@@ -425,7 +425,7 @@ public class T_quiz_report_one extends AppCompatActivity {
                         ll_quiz.setVisibility(View.VISIBLE);
                         nextButton.setVisibility(View.VISIBLE);
 
-                        final Spinner quizSpinner = (Spinner) findViewById(R.id.spn_quiz);
+                        final Spinner quizSpinner = findViewById(R.id.spn_quiz);
                         quizArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mQuiz);
                         quizArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         quizSpinner.setAdapter(quizArrayAdapter);

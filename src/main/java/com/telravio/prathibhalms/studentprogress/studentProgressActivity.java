@@ -49,8 +49,8 @@ public class studentProgressActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         applicationLogo = findViewById(R.id.applicationLogo);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        recyclerView = findViewById(R.id.recycler);
+        swipeLayout = findViewById(R.id.srl);
         swipeLayout.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -133,8 +133,8 @@ public class studentProgressActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     Log.e("progress_report-->",response.toString()+" @");
                     if (response.body() != null){
-                        Log.e("onSuccess", response.body().toString());
-                        String jsonresponse = response.body().toString();
+                        Log.e("onSuccess", response.body());
+                        String jsonresponse = response.body();
                         // Only a successful response with a body builds the list. An empty body
                         // keeps the screen open, while an HTTP error or a network failure closes
                         // it.

@@ -69,10 +69,10 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         ProgressBar pb_student_pro;
         public MyViewHolder(View itemView) {
             super(itemView);
-            subject = (TextView) itemView.findViewById(R.id.subject);
-            tv_vdo_watch = (TextView) itemView.findViewById(R.id.tv_vdo_watch);
-            tv_question_correct = (TextView) itemView.findViewById(R.id.tv_question_correct);
-            pb_student_pro = (ProgressBar) itemView.findViewById(R.id.pb_student_pro);
+            subject = itemView.findViewById(R.id.subject);
+            tv_vdo_watch = itemView.findViewById(R.id.tv_vdo_watch);
+            tv_question_correct = itemView.findViewById(R.id.tv_question_correct);
+            pb_student_pro = itemView.findViewById(R.id.pb_student_pro);
         }
     }
 }

@@ -96,8 +96,8 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
         TextView  tv_batch, tv_course;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_batch = (TextView) itemView.findViewById(R.id.tv_batch);
-            tv_course = (TextView) itemView.findViewById(R.id.tv_course);
+            tv_batch = itemView.findViewById(R.id.tv_batch);
+            tv_course = itemView.findViewById(R.id.tv_course);
         }
     }
 }

@@ -54,18 +54,18 @@ public class tProgressReportActivity extends AppCompatActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        ll_quiz = (LinearLayout) this.findViewById(R.id.ll_quiz);
+        ll_quiz = this.findViewById(R.id.ll_quiz);
         ll_quiz.setVisibility(View.GONE);
-        list_header=(LinearLayout)this.findViewById(R.id.list_header);
+        list_header=this.findViewById(R.id.list_header);
         list_header.setVisibility(View.GONE);
         initProgressBar();
         // parseInt throws if the extra is missing or not numeric, for example "12a" or null, so
         // the caller must always pass a numeric string.
         batch_id=Integer.parseInt(getIntent().getStringExtra("batch_id"));
         progressBar.setVisibility(View.INVISIBLE);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setVisibility(View.GONE);
-        swipeLayout=(SwipeRefreshLayout)findViewById(R.id.srl);
+        swipeLayout=findViewById(R.id.srl);
         // Pull-to-refresh stays off here; both the refresh listener and the fling listener only
         // ever set it back to disabled.
         swipeLayout.setEnabled(false);
@@ -125,7 +125,7 @@ public class tProgressReportActivity extends AppCompatActivity {
                         // An exact "[]" body means no rows. Any other text, including "[ ]" with a
                         // space, goes to the parser.
                         if(!response.body().equals("[]"))
-                        {String json=response.body().toString();
+                        {String json=response.body();
 
                         writeRecycler(json);}
                         else
@@ -215,7 +215,7 @@ public class tProgressReportActivity extends AppCompatActivity {
 
     }
     private void initProgressBar() {
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        progressBar = this.findViewById(R.id.progressBar);
         MultiplePulse wa = new MultiplePulse();
         progressBar.setIndeterminateDrawable(wa);
     }

@@ -74,13 +74,13 @@ public class tprogressBatchActivity extends AppCompatActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
-        pageLabel = (TextView) this.findViewById(R.id.pageLabel);
+        pageLabel = this.findViewById(R.id.pageLabel);
         pageLabel.setText("Progress Report");
         initProgressBar();
         initProgressDialog();
-        applicationLogo = (ImageView) this.findViewById(R.id.applicationLogo);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+        applicationLogo = this.findViewById(R.id.applicationLogo);
+        recyclerView = findViewById(R.id.recycler);
+        swipeLayout = findViewById(R.id.srl);
         // A pull refresh reloads batches for the current selectedBranch, which may still be 0 if
         // no branch was picked. Without a connection it shows a toast, runs no fetch and stops
         // the spinner.
@@ -164,7 +164,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        progressBar = this.findViewById(R.id.progressBar);
         MultiplePulse wa = new MultiplePulse();
         progressBar.setIndeterminateDrawable(wa);
     }
@@ -296,8 +296,8 @@ public class tprogressBatchActivity extends AppCompatActivity {
                 if (branch != selectedBranch) return;
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("response", "-->" + response.body().toString());
-                        String json = response.body().toString();
+                        Log.e("response", "-->" + response.body());
+                        String json = response.body();
 
 
                         ArrayList<ModelRecycler_batch> arrayList = new ArrayList<>();

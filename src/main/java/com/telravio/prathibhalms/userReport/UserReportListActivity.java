@@ -56,7 +56,7 @@ public class UserReportListActivity extends AppCompatActivity {
         userId = prefs.getInt("userId", 0);
         Log.e("userId-->", "" + userId);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         swipeLayout = findViewById(R.id.srl);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -113,9 +113,9 @@ public class UserReportListActivity extends AppCompatActivity {
         // The ids are read again from the intent on each fetch; without the extra they keep their
         // last values, 0 at first.
         if (getIntent().hasExtra("selectedSection")) {
-            selectedBranch = (int) getIntent().getIntExtra("selectedBranch", 0);
-            selectedCourse = (int) getIntent().getIntExtra("selectedCourse", 0);
-            selectedSection = (int) getIntent().getIntExtra("selectedSection", 0);
+            selectedBranch = getIntent().getIntExtra("selectedBranch", 0);
+            selectedCourse = getIntent().getIntExtra("selectedCourse", 0);
+            selectedSection = getIntent().getIntExtra("selectedSection", 0);
         }
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -132,7 +132,7 @@ public class UserReportListActivity extends AppCompatActivity {
                 Log.e("request-->", call.request().toString());
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        Log.e("body-->", response.body().toString());
+                        Log.e("body-->", response.body());
                         Log.e("request-->", call.request().toString());
                         // Only the exact text "[]" counts as empty; an empty array with spaces,
                         // such as "[ ]", goes on to parsing.
@@ -141,7 +141,7 @@ public class UserReportListActivity extends AppCompatActivity {
                             recyclerView.setAdapter(null);
 
                         } else {
-                            String jsonresponse = response.body().toString();
+                            String jsonresponse = response.body();
                             writeRecycler(jsonresponse);
                         }
                     } else {
