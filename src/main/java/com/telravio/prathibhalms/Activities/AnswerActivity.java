@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Circle;
 import com.google.android.material.textfield.TextInputEditText;
 import com.telravio.prathibhalms.JSONSchemas.StatusSchema;
@@ -157,8 +156,7 @@ public class AnswerActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
 
         // Progressbar
-        Sprite chasingDots = new Circle();
-        progressBar.setIndeterminateDrawable(chasingDots);
+        progressBar.setIndeterminateDrawable(new Circle());
 
     }
 
@@ -283,9 +281,7 @@ public class AnswerActivity extends AppCompatActivity {
                 gvGallery.setVisibility(View.VISIBLE);
 
 // Get the Image from data
-                String[] fileColumn = {MediaStore.Images.Media.DATA};
                 imagesEncodedList = new ArrayList<>();
-                ClipData mClipData = null;
                 // A single pick arrives in getData and is checked first. Several picks arrive only
                 // in ClipData.
                 if (data.getData() != null) {
@@ -306,8 +302,7 @@ public class AnswerActivity extends AppCompatActivity {
 
                         Log.e("onActivityResult-->","2a-->"+data);
 
-                        mClipData = data.getClipData();
-                        ArrayList<Uri> mArrayUri = new ArrayList<>();
+                        ClipData mClipData = data.getClipData();
                         // Each item goes through the same compress-and-wrap step, so the request
                         // carries one "file[]" part per picked image.
                         parts = new ArrayList<>();

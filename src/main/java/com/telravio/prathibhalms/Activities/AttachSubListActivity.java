@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Circle;
 import com.telravio.prathibhalms.Adapters.SubjectAdapter;
 import com.telravio.prathibhalms.JSONSchemas.SubjectSchema;
@@ -129,8 +128,7 @@ public class AttachSubListActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
 
         // Progressbar
-        Sprite chasingDots = new Circle();
-        progressBar.setIndeterminateDrawable(chasingDots);
+        progressBar.setIndeterminateDrawable(new Circle());
 
     }
 

@@ -204,8 +204,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar.setIndeterminateDrawable(new Circle());
     }
 
     private boolean isLoggedIn() {
@@ -236,8 +235,7 @@ public class SignUpActivity extends AppCompatActivity {
             public void onResponse(Call<List<CourseSchema>> call, final Response<List<CourseSchema>> response) {
                 // An error reply has no body and gives no course.
                 for (CourseSchema courses : response.body() != null ? response.body() : new ArrayList<CourseSchema>()) {
-                    Course currentCourse;
-                    currentCourse = new Course(
+                    Course currentCourse = new Course(
                             courses.getId(),
                             courses.getTitle(),
                             courses.getThumbnail(),

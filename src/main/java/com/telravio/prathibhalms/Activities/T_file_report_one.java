@@ -374,8 +374,7 @@ public class T_file_report_one extends AppCompatActivity {
      */
     private void initProgressBar(){
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse circle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(circle);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     /**

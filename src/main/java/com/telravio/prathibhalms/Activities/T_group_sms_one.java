@@ -89,7 +89,6 @@ public class T_group_sms_one extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean interntStatus = false;
                 try {
 
                     ConnectivityManager mConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,10 +99,9 @@ public class T_group_sms_one extends AppCompatActivity {
                     }
                     // The network is checked when the button is tapped; with no connection a toast
                     // shows and nothing is launched.
-                    interntStatus = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
-                    if (!interntStatus) {
-                        Toast t = Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT);
-                        t.show();
+                    boolean isConnected = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
+                    if (!isConnected) {
+                        Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(getApplicationContext(), FileReportListOneActivity.class);
                         intent.putExtra("selectedCourse", selectedCourse);
@@ -164,8 +162,7 @@ public class T_group_sms_one extends AppCompatActivity {
                             }
                         });
                     }else{
-                        Toast t = Toast.makeText(getApplicationContext(), "No Course..", Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(getApplicationContext(), "No Course..", Toast.LENGTH_SHORT).show();
                         ll_course.setVisibility(View.GONE);
                         ll_section.setVisibility(View.GONE);
                         // With no courses the later steps cannot be reached, so the button is
@@ -192,17 +189,15 @@ public class T_group_sms_one extends AppCompatActivity {
         selectedCourse = selection.getId();
         Log.e("selectedCourse--> ","@"+selectedCourse);
         if (selectedCourse != 0) {
-            boolean interntStatus = false;
             try {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mNetworkInfo = null;
                 if (mConnectivityManager != null) {
                     mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 }
-                interntStatus = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
-                if (!interntStatus) {
-                    Toast t = Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT);
-                    t.show();
+                boolean isConnected = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
+                if (!isConnected) {
+                    Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                 } else {
                     getSectionByCourseID(selectedCourse);
                 }
@@ -260,8 +255,7 @@ public class T_group_sms_one extends AppCompatActivity {
                             }
                         });
                     }else{
-                        Toast t = Toast.makeText(getApplicationContext(), "No Section..", Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(getApplicationContext(), "No Section..", Toast.LENGTH_SHORT).show();
                         ll_section.setVisibility(View.GONE);
                         // An empty section list also hides the button, even if lessons were loaded
                         // for an earlier section.
@@ -285,17 +279,15 @@ public class T_group_sms_one extends AppCompatActivity {
         selectedSection = selection.getId();
         Log.e("selectedSection--> ","@"+selectedSection);
         if (selectedSection != 0) {
-            boolean interntStatus = false;
             try {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mNetworkInfo = null;
                 if (mConnectivityManager != null) {
                     mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 }
-                interntStatus = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
-                if (!interntStatus) {
-                    Toast t = Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT);
-                    t.show();
+                boolean isConnected = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
+                if (!isConnected) {
+                    Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                 } else {
                     getLessonBySectionID(selectedSection);
                 }
@@ -355,8 +347,7 @@ public class T_group_sms_one extends AppCompatActivity {
                             }
                         });
                     }else{
-                        Toast t = Toast.makeText(getApplicationContext(), "No Lesson..", Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(getApplicationContext(), "No Lesson..", Toast.LENGTH_SHORT).show();
                         // Only the lesson row is hidden here. The course and section rows stay in
                         // place for a new choice.
                         ll_lesson.setVisibility(View.GONE);
@@ -382,8 +373,7 @@ public class T_group_sms_one extends AppCompatActivity {
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
         // Replaces the default indeterminate animation with the SpinKit pulse drawable.
-        MultiplePulse mLoadingDrawable = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(mLoadingDrawable);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
     public void handleBackButton(View view) {
         super.onBackPressed();

@@ -56,9 +56,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
         getUsername();
     }
     private void getUsername() {
-        String SHARED_PREF = Helpers.SHARED_PREF;
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
-        preferences.getString("userToken", "loggedOut");
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String firstname = preferences.getString("userFirstName", "");
         String lastname = preferences.getString("userLastName", "");
         // With no stored names this gives a single space as the display name.
@@ -144,8 +142,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
     }
     //zoom attendance when student joined to zoom meeting
     private void zoom_attendance() {
-        String SHARED_PREF = Helpers.SHARED_PREF;
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String userToken = preferences.getString("userToken", "loggedOut");
         // live_class_id is read only when subject_id is present. If that extra is missing,
         // getStringExtra returns null.

@@ -61,8 +61,7 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.offline_att_batch_list_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -142,8 +142,7 @@ public class offlineAttBatchActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse pulse = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(pulse);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     private void initProgressDialog() {
@@ -257,11 +256,10 @@ public class offlineAttBatchActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         Log.e("response", "-->" + response.body());
 
-                        String paramJSON = response.body();
                         ArrayList<ModelRecycler_batch> dataModelArrayList = new ArrayList<>();
 
                         try {
-                            JSONArray jArray = new JSONArray(paramJSON);
+                            JSONArray jArray = new JSONArray(response.body());
 
                             for (int j = 0; j < jArray.length(); j++) {
 

@@ -155,9 +155,7 @@ public class QuizReportListActivity extends AppCompatActivity {
                         // An empty JSON array means the quiz has no results, so the screen closes
                         // rather than showing an empty list.
                         if (!response.body().equals("[]")) {
-                            String output = response.body();
-
-                            writeRecycler(output);
+                            writeRecycler(response.body());
                         } else {
                             Toast.makeText(QuizReportListActivity.this, "No data in this quiz..", Toast.LENGTH_LONG).show();
                             finish();

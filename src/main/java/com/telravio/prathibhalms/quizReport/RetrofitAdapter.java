@@ -35,8 +35,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
 
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View view = inflater.inflate(R.layout.qui_report_list_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
 

@@ -483,8 +483,7 @@ public class T_quiz_report_one extends AppCompatActivity {
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
         // The default indeterminate drawable is replaced with the SpinKit MultiplePulse animation.
-        MultiplePulse multiplePulse = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(multiplePulse);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     /**

@@ -134,11 +134,10 @@ public class studentProgressActivity extends AppCompatActivity {
                     Log.e("progress_report-->",response.toString()+" @");
                     if (response.body() != null){
                         Log.e("onSuccess", response.body());
-                        String jsonresponse = response.body();
                         // Only a successful response with a body builds the list. An empty body
                         // keeps the screen open, while an HTTP error or a network failure closes
                         // it.
-                        writeRecycler(jsonresponse);
+                        writeRecycler(response.body());
 
                     } else {
                         Toast.makeText(studentProgressActivity.this, "No data fetched.. ", Toast.LENGTH_SHORT).show();

@@ -43,8 +43,7 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.offline_att_batch_list_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

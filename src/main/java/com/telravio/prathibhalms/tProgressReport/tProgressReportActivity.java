@@ -125,9 +125,9 @@ public class tProgressReportActivity extends AppCompatActivity {
                         // An exact "[]" body means no rows. Any other text, including "[ ]" with a
                         // space, goes to the parser.
                         if(!response.body().equals("[]"))
-                        {String json=response.body();
-
-                        writeRecycler(json);}
+                        {
+                            writeRecycler(response.body());
+                        }
                         else
                         {
                             Toast.makeText(tProgressReportActivity.this,"No data in this course..",Toast.LENGTH_LONG).show();
@@ -216,7 +216,6 @@ public class tProgressReportActivity extends AppCompatActivity {
     }
     private void initProgressBar() {
         progressBar = this.findViewById(R.id.progressBar);
-        MultiplePulse wa = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(wa);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 }

@@ -165,8 +165,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = this.findViewById(R.id.progressBar);
-        MultiplePulse wa = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(wa);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     private void initProgressDialog() {
@@ -262,10 +261,9 @@ public class tprogressBatchActivity extends AppCompatActivity {
                 if (connectivityManager != null) {
                     networkInfo = connectivityManager.getActiveNetworkInfo();
                 }
-                boolean connected;
                 // Both the service and the active network must exist. A missing service counts as
                 // offline, not as an error.
-                connected = connectivityManager != null && (networkInfo != null && networkInfo.isConnectedOrConnecting());
+                boolean connected = connectivityManager != null && (networkInfo != null && networkInfo.isConnectedOrConnecting());
                 if (!connected) {
                     Toast.makeText(getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
 
@@ -297,7 +295,6 @@ public class tprogressBatchActivity extends AppCompatActivity {
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.e("response", "-->" + response.body());
-                        String json = response.body();
 
 
                         ArrayList<ModelRecycler_batch> arrayList = new ArrayList<>();
@@ -305,7 +302,7 @@ public class tprogressBatchActivity extends AppCompatActivity {
 
                             // An empty array "[]" gives an empty grid with no toast, unlike the
                             // report screen.
-                            JSONArray jsonArray = new JSONArray(json);
+                            JSONArray jsonArray = new JSONArray(response.body());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ModelRecycler_batch modelRecycler = new ModelRecycler_batch();
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.MultiplePulse;
 import com.telravio.prathibhalms.JSONSchemas.BatchSchema;
 import com.telravio.prathibhalms.JSONSchemas.BranchSchema;
@@ -145,8 +144,7 @@ public class T_user_report_one extends AppCompatActivity {
                     }
                     if (mBranch.size() >= 1) {
                         ll_branch.setVisibility(View.VISIBLE);
-                        Spinner spn_branch;
-                        spn_branch = findViewById(R.id.spn_branch);
+                        Spinner spn_branch = findViewById(R.id.spn_branch);
 
                         branchArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mBranch);
                         branchArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -222,8 +220,7 @@ public class T_user_report_one extends AppCompatActivity {
                         ll_branch.setVisibility(View.VISIBLE);
                         ll_course.setVisibility(View.VISIBLE);
 
-                        Spinner spn_course;
-                        spn_course = findViewById(R.id.spn_course);
+                        Spinner spn_course = findViewById(R.id.spn_course);
 
                         courseArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mCourse);
                         courseArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -319,8 +316,7 @@ public class T_user_report_one extends AppCompatActivity {
                         // been set by then.
                         nextButton.setVisibility(View.VISIBLE);
 
-                        Spinner spn_section;
-                        spn_section = findViewById(R.id.spn_section);
+                        Spinner spn_section = findViewById(R.id.spn_section);
 
                         sectionArrayAdapter = new ArrayAdapter<ID_TITLE>(getApplicationContext(), android.R.layout.simple_spinner_item, mSection);
                         sectionArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -367,8 +363,7 @@ public class T_user_report_one extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Sprite foldingCube = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(foldingCube);
+        progressBar.setIndeterminateDrawable(new MultiplePulse());
     }
 
     /**

@@ -141,8 +141,7 @@ public class UserReportListActivity extends AppCompatActivity {
                             recyclerView.setAdapter(null);
 
                         } else {
-                            String jsonresponse = response.body();
-                            writeRecycler(jsonresponse);
+                            writeRecycler(response.body());
                         }
                     } else {
                         Toast.makeText(UserReportListActivity.this, "No data.... ", Toast.LENGTH_SHORT).show();
