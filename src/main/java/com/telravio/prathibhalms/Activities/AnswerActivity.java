@@ -237,8 +237,8 @@ public class AnswerActivity extends AppCompatActivity {
                 .client(okHttpClient)
                 .build();
         Api api_obj = retrofit.create(Api.class);
-        retrofit2.Call<StatusSchema> call1 = api_obj.uploadAnswerMulti(rquserToken, rqLessonID, parts);
-        call1.enqueue(new Callback<StatusSchema>() {
+        retrofit2.Call<StatusSchema> call = api_obj.uploadAnswerMulti(rquserToken, rqLessonID, parts);
+        call.enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(retrofit2.Call<StatusSchema> call, Response<StatusSchema> response) {
 

@@ -73,8 +73,8 @@ public class AttachSubListActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api_obj = retrofit.create(Api.class);
-        retrofit2.Call<List<SubjectSchema>> call1 = api_obj.getAllSubjects(userToken,mycourseID);
-        call1.enqueue(new Callback<List<SubjectSchema>>() {
+        retrofit2.Call<List<SubjectSchema>> call = api_obj.getAllSubjects(userToken,mycourseID);
+        call.enqueue(new Callback<List<SubjectSchema>>() {
             @Override
             public void onResponse(retrofit2.Call<List<SubjectSchema>> call, Response<List<SubjectSchema>> response) {
 
@@ -109,16 +109,16 @@ public class AttachSubListActivity extends AppCompatActivity {
 
     private void initSubjectRecyclerView(){
 
-        SubjectAdapter categoryAdapter = new SubjectAdapter(getApplicationContext(),mSections);
+        SubjectAdapter subjectAdapter = new SubjectAdapter(getApplicationContext(),mSections);
 
         // finish() does not return from this method, so the adapter is still attached below before
         // the activity closes.
-        if (categoryAdapter.getItemCount()==0){
+        if (subjectAdapter.getItemCount()==0){
             Toast.makeText(this,"No subjects..",Toast.LENGTH_SHORT).show();
             finish();
         }
 
-        recyclerViewForCategories.setAdapter(categoryAdapter);
+        recyclerViewForCategories.setAdapter(subjectAdapter);
         recyclerViewForCategories.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
     }

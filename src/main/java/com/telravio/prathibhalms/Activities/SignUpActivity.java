@@ -144,11 +144,11 @@ public class SignUpActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api jsonPlaceholderApi = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
         // Arguments are positional and must match the parameter order of Api.signUpMobile.
         // sel_class and district come from the spinner listeners rather than the views.
-        Call<StatusSchema> call = jsonPlaceholderApi.signUpMobile(tv_f_name.getText().toString(), tv_l_name.getText().toString(), tv_phone.getText().toString(), tv_phone.getText().toString(), tv_school.getText().toString(), sel_class, district, tv_place.getText().toString(), tv_password.getText().toString());
+        Call<StatusSchema> call = api.signUpMobile(tv_f_name.getText().toString(), tv_l_name.getText().toString(), tv_phone.getText().toString(), tv_phone.getText().toString(), tv_school.getText().toString(), sel_class, district, tv_place.getText().toString(), tv_password.getText().toString());
 
         call.enqueue(new Callback<StatusSchema>() {
             @Override
@@ -172,11 +172,11 @@ public class SignUpActivity extends AppCompatActivity {
                     tv_school.setText("");
                     tv_place.setText("");
                     tv_password.setText("");
-                    Intent SignInIntent = new Intent(getApplicationContext(), WillContactYouActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), WillContactYouActivity.class);
                     // CLEAR_TOP together with NEW_TASK removes activities above an existing
                     // instance of the target, so back does not return to a filled-in sign-up form.
-                    SignInIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(SignInIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 } else if (statusSchema.getStatus().equals("fail")) {
                     // A "fail" status is always shown as a duplicate phone number, whatever else
                     // the server rejected.
@@ -198,8 +198,8 @@ public class SignUpActivity extends AppCompatActivity {
      * Public with a View parameter so a layout android:onClick attribute can call it.
      */
     public void signIn(View view) {
-        Intent SignInIntent = new Intent(getApplicationContext(), SignInActivity.class);
-        startActivity(SignInIntent);
+        Intent signInIntent = new Intent(getApplicationContext(), SignInActivity.class);
+        startActivity(signInIntent);
     }
 
     private void initProgressBar() {
@@ -224,29 +224,29 @@ public class SignUpActivity extends AppCompatActivity {
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api jsonPlaceHolderApi = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
         // A fresh list replaces any earlier one so a repeated load does not append duplicates.
         mCourses = new ArrayList<>();
         // "all" is passed for each filter so the request is not narrowed. The last argument is
         // left empty.
-        Call<List<CourseSchema>> call = jsonPlaceHolderApi.getFilteredCourses("all", "all", "all", "all", "all", "");
+        Call<List<CourseSchema>> call = api.getFilteredCourses("all", "all", "all", "all", "all", "");
         call.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, final Response<List<CourseSchema>> response) {
                 // An error reply has no body and gives no course.
-                for (CourseSchema courses : response.body() != null ? response.body() : new ArrayList<CourseSchema>()) {
+                for (CourseSchema course : response.body() != null ? response.body() : new ArrayList<CourseSchema>()) {
                     Course currentCourse = new Course(
-                            courses.getId(),
-                            courses.getTitle(),
-                            courses.getThumbnail(),
-                            courses.getPrice(),
-                            courses.getInstructorName(),
-                            courses.getRating(),
-                            courses.getNumberOfRatings(),
-                            courses.getTotalEnrollment(),
-                            courses.getShareableLink(),
-                            courses.getCourseOverviewProvider(),
-                            courses.getCourseOverviewUrl());
+                            course.getId(),
+                            course.getTitle(),
+                            course.getThumbnail(),
+                            course.getPrice(),
+                            course.getInstructorName(),
+                            course.getRating(),
+                            course.getNumberOfRatings(),
+                            course.getTotalEnrollment(),
+                            course.getShareableLink(),
+                            course.getCourseOverviewProvider(),
+                            course.getCourseOverviewUrl());
                     mCourses.add(currentCourse);
                 }
 

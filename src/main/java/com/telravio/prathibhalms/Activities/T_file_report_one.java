@@ -224,8 +224,8 @@ public class T_file_report_one extends AppCompatActivity {
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
                 if (sections != mSection) return;
                 if (response.body()!=null) {
-                    for (SectionnSchema SectionSchema : response.body()) {
-                        mSection.add(new ID_TITLE(SectionSchema.getId(), SectionSchema.getTitle()));
+                    for (SectionnSchema sectionnSchema : response.body()) {
+                        mSection.add(new ID_TITLE(sectionnSchema.getId(), sectionnSchema.getTitle()));
                     }
                     // The course row is shown again here in case the empty-course branch had
                     // hidden it.
@@ -312,11 +312,11 @@ public class T_file_report_one extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<SectionnSchema>> call, Response<List<SectionnSchema>> response) {
                 if (lessons != mLesson) return;
-                List<SectionnSchema> sections = response.body();
+                List<SectionnSchema> lessonList = response.body();
 
-                if(sections != null){
-                    for (SectionnSchema section : sections) {
-                        mLesson.add(new ID_TITLE(section.getId(), section.getTitle()));
+                if(lessonList != null){
+                    for (SectionnSchema lesson : lessonList) {
+                        mLesson.add(new ID_TITLE(lesson.getId(), lesson.getTitle()));
                     }
 
                     // Next becomes usable only here, after at least one lesson exists. This is the

@@ -75,7 +75,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
 
 
     @Override
-    public void onMeetingStatusChanged(MeetingStatus meetingStatus, int i, int i1) {
+    public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
         // Any status change, not only leaving, shows this toast and closes the screen.
         Toast.makeText(getApplicationContext(),"You Left the session",Toast.LENGTH_SHORT).show();
         finish();

@@ -43,15 +43,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHolder> implements Serializable {
     private static final String TAG = "SubjectAdapter";
-    private ArrayList<Subject> mCategory = new ArrayList<Subject>();
+    private ArrayList<Subject> mSubjects = new ArrayList<Subject>();
     private ArrayList<Course> mCourses = new ArrayList<>();
     private Context mContext = null;
     private MaterialCardView categoryCardViewList;
     private ArrayList<MyCourse> mMyCourses;
     private String courseNum;
 
-    public SubjectAdapter(Context context, ArrayList<Subject> category) {
-        mCategory = category;
+    public SubjectAdapter(Context context, ArrayList<Subject> subjects) {
+        mSubjects = subjects;
         mContext = context;
     }
 
@@ -67,14 +67,14 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Subject subject = mCategory.get(holder.getAdapterPosition());
+                Subject subject = mSubjects.get(holder.getAdapterPosition());
                 // Kept in a field and overwritten on each tap; it reflects only the most recently
                 // tapped subject.
                 courseNum = String.valueOf(subject.getNumberOfCourses());
-                SharedPreferences sharedPreferences1 = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
                 // Falls back to 0 when no course ID has been saved, and that 0 is passed on to
                 // LessonActivity as is.
-                int courseID = sharedPreferences1.getInt("mycourseID", 0);
+                int courseID = sharedPreferences.getInt("mycourseID", 0);
                 Intent intent = new Intent(mContext, LessonActivity.class);
                 intent.putExtra("courseID", courseID);
                 intent.putExtra("subjectID", subject.getId());
@@ -92,7 +92,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Subject subject = mCategory.get(position);
+        Subject subject = mSubjects.get(position);
         Glide.with(mContext)
                 .asBitmap()
                 .load(subject.getThumbnail())
@@ -173,7 +173,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return mCategory.size();
+        return mSubjects.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -167,11 +167,11 @@ public class offlineAttBatchActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<BranchSchema>>() {
             @Override
             public void onResponse(Call<List<BranchSchema>> call, Response<List<BranchSchema>> response) {
-                List<BranchSchema> repos = response.body();
+                List<BranchSchema> branches = response.body();
                 // A null body, e.g. from an HTTP error, adds nothing and keeps the screen open;
                 // only an empty list or a network failure closes it.
-                if (repos != null) {
-                    for (BranchSchema branch : repos) {
+                if (branches != null) {
+                    for (BranchSchema branch : branches) {
                         mBranch.add(new ID_TITLE(branch.getId(), branch.getTitle()));
                     }
                     if (mBranch.size() >= 1) {

@@ -143,8 +143,8 @@ public class QuizReportListActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        Api Api = retrofit.create(Api.class);
-        Call<String> call = Api.quiz_report(selectedBranch, selectedCourse, selectedSection, selectedQuiz, token);
+        Api api = retrofit.create(Api.class);
+        Call<String> call = api.quiz_report(selectedBranch, selectedCourse, selectedSection, selectedQuiz, token);
 
         call.enqueue(new Callback<String>() {
             public void onResponse(Call<String> call, Response<String> response) {

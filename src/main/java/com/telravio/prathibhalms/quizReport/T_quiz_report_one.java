@@ -308,11 +308,7 @@ public class T_quiz_report_one extends AppCompatActivity {
         }
     }
 
-    /**
-     * The parameter shadows the field of the same name. The value passed in is the one used for
-     * the request.
-     */
-    private void getSectionByCourseID(int selectedCourse) {
+    private void getSectionByCourseID(int courseId) {
         progressBar.setVisibility(View.VISIBLE);
         // The previous course's section stays hidden until this course's list loads.
         ll_section.setVisibility(View.GONE);
@@ -322,7 +318,7 @@ public class T_quiz_report_one extends AppCompatActivity {
         // dropped. The listener reads the list its adapter shows.
         final ArrayList<ID_TITLE> sections = mSection = new ArrayList<>();
 
-        Call<List<SectionnSchema>> call = api.section_by_course_id(selectedCourse);
+        Call<List<SectionnSchema>> call = api.section_by_course_id(courseId);
 
         call.enqueue(new Callback<List<SectionnSchema>>() {
             @Override
@@ -390,7 +386,7 @@ public class T_quiz_report_one extends AppCompatActivity {
     /**
      * The quiz list depends only on the course, not on the selected section.
      */
-    private void getQuizByCourseID(int selectedCourse) {
+    private void getQuizByCourseID(int courseId) {
 
         progressBar.setVisibility(View.VISIBLE);
         // The previous course's quiz stays hidden until this course's list loads.
@@ -401,7 +397,7 @@ public class T_quiz_report_one extends AppCompatActivity {
         // A reply to an earlier call is dropped.
         final ArrayList<ID_TITLE> quizzes = mQuiz = new ArrayList<>();
 
-        Call<List<QuizSchema>> call = api.quiz_by_course(selectedCourse);
+        Call<List<QuizSchema>> call = api.quiz_by_course(courseId);
 
         call.enqueue(new Callback<List<QuizSchema>>() {
             @Override

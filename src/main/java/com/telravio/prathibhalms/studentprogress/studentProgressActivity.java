@@ -124,9 +124,9 @@ public class studentProgressActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         SharedPreferences prefIn = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
-        String status = prefIn.getString("userToken", "loggedOut");
+        String userToken = prefIn.getString("userToken", "loggedOut");
         Api api = retrofit.create(Api.class);
-        Call<String> call = api.progress_report_by_student(status);
+        Call<String> call = api.progress_report_by_student(userToken);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -28,7 +28,7 @@ public class RetrofitAdapter_batch extends RecyclerView.Adapter<RetrofitAdapter_
     private String TAG = getClass().getSimpleName();
     private ArrayList<ModelRecycler_batch> dataModelArrayList;
     ArrayList<HashMap<String, String>> studList;
-    ArrayList<String> arr1 = new ArrayList<>();
+    ArrayList<String> idArray = new ArrayList<>();
     ArrayList<String> roll_array = new ArrayList<>();
     ArrayList<String> name_array = new ArrayList<>();
     private Context mContext;

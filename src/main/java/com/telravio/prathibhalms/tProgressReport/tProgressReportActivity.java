@@ -115,9 +115,9 @@ public class tProgressReportActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
-        Api courses = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        courses.progress_report_by_batch(batch_id,authToken).enqueue(new Callback<String>() {
+        api.progress_report_by_batch(batch_id,authToken).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if(response.isSuccessful()) {
@@ -163,7 +163,7 @@ public class tProgressReportActivity extends AppCompatActivity {
      * element still yields a row. Invalid JSON is only logged and leaves the list hidden.
      */
     private void writeRecycler(String json) {
-        ArrayList<ModelRecycler> arrayList_courses = new ArrayList<ModelRecycler>();
+        ArrayList<ModelRecycler> dataList = new ArrayList<ModelRecycler>();
         try {
             Log.e("response--> ",json+"@@");
 
@@ -179,11 +179,11 @@ public class tProgressReportActivity extends AppCompatActivity {
                 modelRecycler.setCorrect_no(jsonObject.optString("quiz_attempt"));
                 modelRecycler.setAttempt_no(jsonObject.optString("total_quiz"));
                 modelRecycler.setProgress(jsonObject.optString("progress"));
-                arrayList_courses.add(modelRecycler);
+                dataList.add(modelRecycler);
             }
             Log.e("jsonArray.length()--> ",jsonArray.length()+"@@");
 
-            retrofitAdapter = new RetrofitAdapter(this, arrayList_courses);
+            retrofitAdapter = new RetrofitAdapter(this, dataList);
             recyclerView.setAdapter(retrofitAdapter);
             list_header.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

@@ -187,32 +187,32 @@ public class tprogressBatchActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api studentAPI = retrofit.create(Api.class);
-        studentAPI.get_branches().enqueue(new Callback<List<BranchSchema>>() {
+        Api api = retrofit.create(Api.class);
+        api.get_branches().enqueue(new Callback<List<BranchSchema>>() {
             @Override
             public void onResponse(Call<List<BranchSchema>> call, Response<List<BranchSchema>> response) {
 
 
-                List<BranchSchema> branchSchema = response.body();
+                List<BranchSchema> branchSchemaList = response.body();
                 // A null body, such as from a non-2xx status, leaves the screen open with an empty
                 // spinner. An empty list closes the screen.
-                if (branchSchema != null) {
-                    for (BranchSchema b : branchSchema) {
+                if (branchSchemaList != null) {
+                    for (BranchSchema b : branchSchemaList) {
 
                         mBranch.add(new ID_TITLE(b.getId(), b.getTitle()));
 
                     }
                     if (mBranch.size() >= 1) {
 
-                        Spinner SpnBranch = findViewById(R.id.spn_branch);
+                        Spinner spnBranch = findViewById(R.id.spn_branch);
                         // Spinner rows show ID_TITLE.toString, and position indexes straight into
                         // mBranch because the same list backs the adapter.
                         branchArrayAdapter = new ArrayAdapter<>( tprogressBatchActivity.this.getApplicationContext(), android.R.layout.simple_spinner_item, mBranch );
                         branchArrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-                        SpnBranch.setAdapter( branchArrayAdapter );
+                        spnBranch.setAdapter( branchArrayAdapter );
                         // A Spinner fires onItemSelected for its first item once the adapter is
                         // set, so the first branch loads without any user action.
-                        SpnBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                        spnBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                         {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -247,9 +247,9 @@ public class tprogressBatchActivity extends AppCompatActivity {
      * Stores the chosen branch id and fetches its batches. Ids of 0 or below are stored but cause
      * no fetch.
      */
-    public void getSelectedBranch(ID_TITLE id){
+    public void getSelectedBranch(ID_TITLE item){
 
-        selectedBranch = id.getId();
+        selectedBranch = item.getId();
         Log.e( "selectedBranch--> ", "@"+selectedBranch );
         if(selectedBranch>0)
         {
@@ -283,12 +283,12 @@ public class tprogressBatchActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
-        Api student = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
         // selectedBranch is read when the request starts; when branches change quickly, the reply
         // for an older branch is dropped rather than overwrite a newer grid.
         final int branch = selectedBranch;
-        student.get_batches(branch).enqueue(new Callback<String>() {
+        api.get_batches(branch).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (branch != selectedBranch) return;

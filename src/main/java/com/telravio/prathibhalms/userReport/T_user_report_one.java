@@ -135,12 +135,12 @@ public class T_user_report_one extends AppCompatActivity {
         branch.enqueue(new Callback<List<BranchSchema>>() {
             @Override
             public void onResponse(Call<List<BranchSchema>> call, Response<List<BranchSchema>> response) {
-                List<BranchSchema> chapter = response.body();
+                List<BranchSchema> branches = response.body();
                 // A null body (for example a non-2xx reply) leaves the layout as it was and only
                 // hides the progress bar.
-                if (chapter != null) {
-                    for (BranchSchema branch1 : chapter) {
-                        mBranch.add(new ID_TITLE(branch1.getId(), branch1.getTitle()));
+                if (branches != null) {
+                    for (BranchSchema branchSchema : branches) {
+                        mBranch.add(new ID_TITLE(branchSchema.getId(), branchSchema.getTitle()));
                     }
                     if (mBranch.size() >= 1) {
                         ll_branch.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class T_user_report_one extends AppCompatActivity {
         });
     }
 
-    public void getSelectedBranch(ID_TITLE comicCategory) {
-        selectedBranch = comicCategory.getId();
+    public void getSelectedBranch(ID_TITLE item) {
+        selectedBranch = item.getId();
         Log.e("selectedBranch--> ", "@" + selectedBranch);
     }
 
@@ -209,10 +209,10 @@ public class T_user_report_one extends AppCompatActivity {
         course.enqueue(new Callback<List<CourseeSchema>>() {
             @Override
             public void onResponse(Call<List<CourseeSchema>> call, Response<List<CourseeSchema>> response) {
-                List<CourseeSchema> course = response.body();
-                if (course != null) {
-                    for (CourseeSchema course1 : course) {
-                        mCourse.add(new ID_TITLE(course1.getId(), course1.getTitle()));
+                List<CourseeSchema> courses = response.body();
+                if (courses != null) {
+                    for (CourseeSchema courseeSchema : courses) {
+                        mCourse.add(new ID_TITLE(courseeSchema.getId(), courseeSchema.getTitle()));
                     }
                     if (mCourse.size() >= 1) {
                         // The branch row is shown here as well, so if courses arrive first the
@@ -257,8 +257,8 @@ public class T_user_report_one extends AppCompatActivity {
         });
     }
 
-    public void getSelectedCourse(ID_TITLE comicCategory) {
-        selectedCourse = comicCategory.getId();
+    public void getSelectedCourse(ID_TITLE item) {
+        selectedCourse = item.getId();
         Log.e("selectedCourse--> ", "@" + selectedCourse);
         // Id 0 means no real course, so no section request is made for it.
         if (selectedCourse != 0) {
@@ -303,10 +303,10 @@ public class T_user_report_one extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<BatchSchema>> call, Response<List<BatchSchema>> response) {
                 if (sections != mSection) return;
-                List<BatchSchema> section = response.body();
-                if (section != null) {
-                    for (BatchSchema section1 : section) {
-                        mSection.add(new ID_TITLE(section1.getId(), section1.getTitle()));
+                List<BatchSchema> batches = response.body();
+                if (batches != null) {
+                    for (BatchSchema batchSchema : batches) {
+                        mSection.add(new ID_TITLE(batchSchema.getId(), batchSchema.getTitle()));
                     }
                     if (mSection.size() >= 1) {
                         ll_branch.setVisibility(View.VISIBLE);
@@ -353,8 +353,8 @@ public class T_user_report_one extends AppCompatActivity {
         });
     }
 
-    public void getSelectedSection(ID_TITLE comicCategory) {
-        selectedSection = comicCategory.getId();
+    public void getSelectedSection(ID_TITLE item) {
+        selectedSection = item.getId();
         Log.e("selectedSection--> ", "@" + selectedSection);
     }
 
