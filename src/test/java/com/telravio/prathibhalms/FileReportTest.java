@@ -27,7 +27,7 @@ import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the file report of the lessons' uploaded answers. */
+/** The file report of the lessons' uploaded answers. */
 public class FileReportTest extends PortalTestCase {
 
     /** Picks course, section and lesson (the first of each) and presses Next. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4: sign in, and the home screen. */
+/** Sign in, and the home screen. */
 public class HomeTest extends PortalTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Jobs 7 to 9: subjects, lessons, and uploading an answer. */
+/** Subjects, lessons, and uploading an answer. */
 public class LearningTest extends PortalTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.ZoomSDK;
 
-/** Jobs 5 and 6: the live classes, and joining one. */
+/** The live classes, and joining one. */
 public class LiveclassTest extends PortalTestCase {
 
     @Test

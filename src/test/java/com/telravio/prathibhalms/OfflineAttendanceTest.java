@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 15: offline attendance of a batch. */
+/** Offline attendance of a batch. */
 public class OfflineAttendanceTest extends PortalTestCase {
 
     @Test

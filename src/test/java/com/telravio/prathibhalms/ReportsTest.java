@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 to 14: the quiz, user, student progress and batch progress reports. */
+/** The quiz, user, student progress and batch progress reports. */
 public class ReportsTest extends PortalTestCase {
 
     /** The report's rows, once it has them, laid out. */

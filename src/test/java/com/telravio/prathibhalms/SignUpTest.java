@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
-/** Jobs 1 and 2: sign up, and the confirmation screen. */
+/** Sign up, and the confirmation screen. */
 public class SignUpTest extends PortalTestCase {
 
     private static SignUpActivity fillForm(String phone) {
